@@ -28,6 +28,7 @@ public class ResourceIdTest {
     public void eachStyleableIndexPointsAtItsAttr() throws Exception {
         for (Class<?> rClass : R_CLASSES) {
             Class<?> styleable = nested(rClass, "styleable");
+            Class<?> ownAttrs = nested(rClass, "attr");
             for (Field index : styleable.getFields()) {
                 if (index.getType() != int.class) {
                     continue;
@@ -42,7 +43,7 @@ public class ResourceIdTest {
                 }
                 assertNotNull(rClass.getName() + ": no array for " + name, array);
                 String attr = name.substring(array.getName().length() + 1);
-                Class<?> attrs = nested(rClass, "attr");
+                Class<?> attrs = ownAttrs;
                 if (attr.startsWith("android_")) {
                     attr = attr.substring("android_".length());
                     attrs = android.R.attr.class;
