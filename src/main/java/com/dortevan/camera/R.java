@@ -563,7 +563,7 @@ public final class R {
         public static final int camerasdk_tab_text = 0x7f0a0000;
     }
     public static final class styleable {
-        public static final int[] CameraSDKPagerSlidingTabStrip = { 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d };
+        public static final int[] CameraSDKPagerSlidingTabStrip = {R.attr.camerasdk_pstsIndicatorColor, R.attr.camerasdk_pstsUnderlineColor, R.attr.camerasdk_pstsDividerColor, R.attr.camerasdk_pstsIndicatorHeight, R.attr.camerasdk_pstsUnderlineHeight, R.attr.camerasdk_pstsDividerPadding, R.attr.camerasdk_pstsTabPaddingLeftRight, R.attr.camerasdk_pstsScrollOffset, R.attr.camerasdk_pstsTabBackground, R.attr.camerasdk_pstsShouldExpand, R.attr.camerasdk_pstsTextAllCaps};
         public static final int CameraSDKPagerSlidingTabStrip_camerasdk_pstsDividerColor = 2;
         public static final int CameraSDKPagerSlidingTabStrip_camerasdk_pstsDividerPadding = 5;
         public static final int CameraSDKPagerSlidingTabStrip_camerasdk_pstsIndicatorColor = 0;
@@ -575,20 +575,20 @@ public final class R {
         public static final int CameraSDKPagerSlidingTabStrip_camerasdk_pstsTextAllCaps = 10;
         public static final int CameraSDKPagerSlidingTabStrip_camerasdk_pstsUnderlineColor = 1;
         public static final int CameraSDKPagerSlidingTabStrip_camerasdk_pstsUnderlineHeight = 4;
-        public static final int[] ColorBars = { 0x7f010024, 0x7f010025, 0x7f010026, 0x7f010027, 0x7f010028 };
+        public static final int[] ColorBars = {R.attr.bar_thickness, R.attr.bar_length, R.attr.bar_pointer_radius, R.attr.bar_pointer_halo_radius, R.attr.bar_orientation_horizontal};
         public static final int ColorBars_bar_length = 1;
         public static final int ColorBars_bar_orientation_horizontal = 4;
         public static final int ColorBars_bar_pointer_halo_radius = 3;
         public static final int ColorBars_bar_pointer_radius = 2;
         public static final int ColorBars_bar_thickness = 0;
-        public static final int[] ColorPicker = { 0x7f01001e, 0x7f01001f, 0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023 };
+        public static final int[] ColorPicker = {R.attr.color_wheel_radius, R.attr.color_wheel_thickness, R.attr.color_center_radius, R.attr.color_center_halo_radius, R.attr.color_pointer_radius, R.attr.color_pointer_halo_radius};
         public static final int ColorPicker_color_center_halo_radius = 3;
         public static final int ColorPicker_color_center_radius = 2;
         public static final int ColorPicker_color_pointer_halo_radius = 5;
         public static final int ColorPicker_color_pointer_radius = 4;
         public static final int ColorPicker_color_wheel_radius = 0;
         public static final int ColorPicker_color_wheel_thickness = 1;
-        public static final int[] CropImageView = { 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012 };
+        public static final int[] CropImageView = {R.attr.imgSrc, R.attr.cropMode, R.attr.backgroundColor, R.attr.overlayColor, R.attr.frameColor, R.attr.handleColor, R.attr.guideColor, R.attr.guideShowMode, R.attr.handleShowMode, R.attr.handleSize, R.attr.touchPadding, R.attr.minFrameSize, R.attr.frameStrokeWeight, R.attr.guideStrokeWeight, R.attr.cropEnabled};
         public static final int CropImageView_backgroundColor = 2;
         public static final int CropImageView_cropEnabled = 14;
         public static final int CropImageView_cropMode = 1;
@@ -604,7 +604,7 @@ public final class R {
         public static final int CropImageView_minFrameSize = 11;
         public static final int CropImageView_overlayColor = 3;
         public static final int CropImageView_touchPadding = 10;
-        public static final int[] RecyclerView = { 0x010100c4, 0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003 };
+        public static final int[] RecyclerView = {android.R.attr.orientation, R.attr.layoutManager, R.attr.spanCount, R.attr.reverseLayout, R.attr.stackFromEnd};
         public static final int RecyclerView_android_orientation = 0;
         public static final int RecyclerView_layoutManager = 1;
         public static final int RecyclerView_reverseLayout = 3;
