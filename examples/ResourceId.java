@@ -37,7 +37,7 @@ public class ResourceId {
             } else if (type.equals("styleable")) {
                 line.append(" ").append(value);
             } else {
-                line.append(String.format(" 0x%08x", (Integer) value));
+                line.append(String.format(" 0x%08x", value));
             }
             System.out.println(line);
         }
